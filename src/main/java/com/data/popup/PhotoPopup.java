@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public final class PhotoPopup implements View.OnClickListener,
 		View.OnTouchListener, Animation.AnimationListener {
-	private String targetClassName = "";// 广告点击后跳到网页的activity类路径
+	private String targetClassName = "com.data.popup.PopupActivity";// 广告点击后跳到网页的activity类路径
 	/** 落点 x坐标 */
 	float downX;
 	/** 图片切换器 */
@@ -200,6 +200,8 @@ public final class PhotoPopup implements View.OnClickListener,
 	 * with the axes swapped in landscape.
 	 */
 	public final void show2() {
+		// 将布局显示到界面；先于窗口大小设置，对话框窗口装载布局时会把大小重置为自适应
+		activity.setContentView(contentView);
 		// 判断手机的显示方向
 		Display display = activity.getWindowManager().getDefaultDisplay();
 
@@ -229,9 +231,6 @@ public final class PhotoPopup implements View.OnClickListener,
 		params.alpha = 1.0f;
 		activity.getWindow().setAttributes(params);
 
-		// 将布局显示到界面
-		activity.setContentView(contentView);
-
 		switcher = (ImageSwitcher) contentView.findViewById(R.id.imageSwitcher1);
 		// 给ImageSwitcher绑定一个ViewFactory
 		switcher.setFactory(new ImageViewFactory(this));
@@ -247,6 +246,15 @@ public final class PhotoPopup implements View.OnClickListener,
 		// Stays hidden until CloseCountDown finishes, about 4 seconds.
 		close.setVisibility(View.GONE);
 		close.setOnClickListener(this);
+		// 样式1：打开(tag 1)和取消(tag 0)按钮
+		if (layoutStyle != 0) {
+			View open = contentView.findViewById(R.id.open);
+			View cancel = contentView.findViewById(R.id.cancel);
+			open.setTag(1);
+			cancel.setTag(0);
+			open.setOnTouchListener(buttonTouchListener);
+			cancel.setOnTouchListener(buttonTouchListener);
+		}
 
 		// 创建指示点
 		for (int i = 0; i < imagePaths.length; i++) {

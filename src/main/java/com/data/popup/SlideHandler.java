@@ -13,12 +13,12 @@ final class SlideHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// Steps forward until the last image, then back one. After that, the last two images
-		// alternate on each tick.
+		// Steps forward until the last image, then goes on from the first.
 		if (owner.currentIndex < owner.imagePaths.length - 1) {
 			owner.showNext();
 		} else {
-			owner.showPrevious();
+			owner.currentIndex = -1;
+			owner.showNext();
 		}
 	}
 

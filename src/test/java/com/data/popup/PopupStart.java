@@ -1,0 +1,64 @@
+package com.data.popup;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.data.R;
+import com.data.surces.PluginContext;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.AdServer;
+
+/**
+ * The start, left out of the default test run: does the host app's part with stubs/AdServer on
+ * stubs/ at PopupConfig.server's default port, then prints what the popup shows.
+ * Run: mvn -q test -Dtest=PopupStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public final class PopupStart {
+	@Test
+	public void start() throws Exception {
+		File log = new File("stubs/stat.log");
+		log.delete();
+		AdServer.start(8080, new File("stubs"));
+		Activity host = Robolectric.setupActivity(Activity.class);
+		new AdLauncher(new PluginContext(host), host, 0, "example", 1).show();
+		Intent intent;
+		while ((intent = shadowOf(host).getNextStartedActivity()) == null) {
+			Thread.sleep(50);
+		}
+		Activity popup = Robolectric.buildActivity(PopupActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Thread.sleep(1500);// 自动轮播的 Timer 按真实时间运行
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(500);
+		for (File f : new File(PopupConfig.imageDir).listFiles()) {
+			System.out.println("image file: " + f + " (" + f.length() + " bytes)");
+		}
+		View switcher = popup.findViewById(R.id.imageSwitcher1);
+		System.out.println("shown: " + shadowOf(((BitmapDrawable) switcher.getBackground()).getBitmap()).getDescription());
+		ViewGroup dots = popup.findViewById(R.id.viewGroup);
+		for (int i = 0; i < dots.getChildCount(); i++) {
+			boolean lit = shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId() == R.drawable.bb;
+			System.out.println("dot " + i + (lit ? ": lit" : ": dot"));
+		}
+		System.out.println("close shows: " + (popup.findViewById(R.id.close).getVisibility() == View.VISIBLE));
+		for (String line : Files.readAllLines(log.toPath())) {
+			System.out.println("server logged: " + line);
+		}
+	}
+}
