@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,10 +36,7 @@ public final class PopupStart {
 		AdServer.start(8080, new File("stubs"));
 		Activity host = Robolectric.setupActivity(Activity.class);
 		new AdLauncher(new PluginContext(host), host, 0, "example", 1).show();
-		Intent intent;
-		while ((intent = shadowOf(host).getNextStartedActivity()) == null) {
-			Thread.sleep(50);
-		}
+		Intent intent = ServerTestBase.started(host);
 		Activity popup = Robolectric.buildActivity(PopupActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Thread.sleep(1500);// 自动轮播的 Timer 按真实时间运行
@@ -49,13 +45,9 @@ public final class PopupStart {
 		for (File f : new File(PopupConfig.imageDir).listFiles()) {
 			System.out.println("image file: " + f + " (" + f.length() + " bytes)");
 		}
-		View switcher = popup.findViewById(R.id.imageSwitcher1);
-		System.out.println("shown: " + shadowOf(((BitmapDrawable) switcher.getBackground()).getBitmap()).getDescription());
+		System.out.println("shown: " + PhotoPopupTest.shown(popup));
 		ViewGroup dots = popup.findViewById(R.id.viewGroup);
-		for (int i = 0; i < dots.getChildCount(); i++) {
-			boolean lit = shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId() == R.drawable.bb;
-			System.out.println("dot " + i + (lit ? ": lit" : ": dot"));
-		}
+		System.out.println("lit dot: " + PhotoPopupTest.lit(popup) + " of " + dots.getChildCount());
 		System.out.println("close shows: " + (popup.findViewById(R.id.close).getVisibility() == View.VISIBLE));
 		for (String line : Files.readAllLines(log.toPath())) {
 			System.out.println("server logged: " + line);
