@@ -296,11 +296,12 @@ public final class PhotoPopup implements View.OnClickListener,
 
 	@Override
 	public final void onClick(View v) {
-		// Closing stops the auto-slide task, clears PopupConfig.isShowing and finishes the
-		// activity.
+		// Closing stops the auto-slide task and its timer thread, clears PopupConfig.isShowing
+		// and finishes the activity.
 		new AdLauncher(context, activity, layoutStyle, source, 2).show();
 		v.setVisibility(View.INVISIBLE);
 		slideTask.cancel();
+		timer.cancel();
 		PopupConfig.isShowing= false;
 		activity.finish();
 	}
