@@ -87,10 +87,10 @@ public final class PhotoPopup implements View.OnClickListener,
 	 * layoutStyle. With null or empty items it returns early, leaving imagePaths and contentView
 	 * null. Any exception is swallowed.
 	 */
-	public PhotoPopup(PluginContext context, Activity applicationContext,JSONArray items, int layoutStyle, String source) {
+	public PhotoPopup(PluginContext context, Activity activity,JSONArray items, int layoutStyle, String source) {
 		try {
 			this.context = context;
-			this.activity = applicationContext;
+			this.activity = activity;
 			this.layoutStyle = layoutStyle;
 			this.items = items;
 			this.source = source;
@@ -108,9 +108,9 @@ public final class PhotoPopup implements View.OnClickListener,
 					String imgPath = url.substring(url.lastIndexOf("/")+1);
 					imagePaths[i] = PopupConfig.imageDir+imgPath;
 			}
-			float[] ms = ToolUtils.getScreenSize(applicationContext);
-			screenWidth = ms[0];
-			screenHeight = ms[1];
+			float[] screenSize = ToolUtils.getScreenSize(activity);
+			screenWidth = screenSize[0];
+			screenHeight = screenSize[1];
 			// Style 0 uses show_photo3 and any other value uses show_photo4. Both are resolved by
 			// name in the plugin's package.
 			if (layoutStyle == 0) {
@@ -128,12 +128,12 @@ public final class PhotoPopup implements View.OnClickListener,
 	/**
 	 * 高亮显示点
 	 */
-	private void highlightIndicator(int selectItems) {
+	private void highlightIndicator(int selectedIndex) {
 		// 高亮显示点
 		for (int i = 0; i < imagePaths.length; i++) {
-			// Only the dot at selectItems gets bb and every other dot gets hh. This needs
+			// Only the dot at selectedIndex gets bb and every other dot gets hh. This needs
 			// indicators to be filled by show2 first.
-			if (i == selectItems) {
+			if (i == selectedIndex) {
 				indicators[i].setBackgroundResource(R.drawable.bb);
 			} else {
 				indicators[i].setBackgroundResource(R.drawable.hh);
@@ -162,8 +162,8 @@ public final class PhotoPopup implements View.OnClickListener,
 			// Reports at most once while preference "2" in "num_oper" is 0, then sets it to 1. A
 			// missing key reads -1, so no report is sent.
 			SharedPreferences sp = activity.getSharedPreferences("num_oper",Activity.MODE_PRIVATE);
-			int temp = sp.getInt("2", -1);
-			if(item.has("whatadv")&&temp==0){
+			int reportState = sp.getInt("2", -1);
+			if(item.has("whatadv")&&reportState==0){
 				StatReporter stReporter = new StatReporter(activity);//发送统计数据
 				Soft sd=new Soft();
 				sd.setSid(item.getString("id"));

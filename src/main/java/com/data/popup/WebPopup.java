@@ -106,11 +106,11 @@ public final class WebPopup extends WebViewClient {
 	}
 
 	@Override
-	public final void onPageFinished(WebView view, String url2) {
+	public final void onPageFinished(WebView view, String pageUrl) {
 		// Reports code "5" when a finished page's URL contains the starting url. The id and index
 		// come from the launching intent's extras. Failures are swallowed, so page loading is
 		// unaffected.
-		if (url2.contains(url)) {// 如果跳到 进了指定网页
+		if (pageUrl.contains(url)) {// 如果跳到 进了指定网页
 				try {
 					if (activity != null) {// 如果activity不为空就做统计
 						Intent intent = activity.getIntent();
@@ -131,10 +131,10 @@ public final class WebPopup extends WebViewClient {
 	 * 拦截跳转
 	 */
 	@Override
-	public final boolean shouldOverrideUrlLoading(WebView view, String url2) {
+	public final boolean shouldOverrideUrlLoading(WebView view, String pageUrl) {
 		// Every navigation is loaded in this same WebView and nothing is handed to another app.
 		// true marks it as handled.
-		view.loadUrl(url2);
+		view.loadUrl(pageUrl);
 		return true;
 	}
 
