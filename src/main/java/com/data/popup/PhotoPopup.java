@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -100,7 +99,7 @@ public final class PhotoPopup implements View.OnClickListener,
 			}
 			imagePaths = new String[items.length()];
 			for (int i = 0; i < items.length(); i++) {
-					JSONObject item =(JSONObject)((JSONObject) items.get(i));
+					JSONObject item =(JSONObject) items.get(i);
 					String url=item.getString("imgurl");
 					// Keeps only the file name. For example, an imgurl ending in "/ads/pic1.png"
 					// gives "pic1.png" under PopupConfig.imageDir. With no '/', lastIndexOf gives
@@ -114,10 +113,8 @@ public final class PhotoPopup implements View.OnClickListener,
 			// Style 0 uses show_photo3 and any other value uses show_photo4. Both are resolved by
 			// name in the plugin's package.
 			if (layoutStyle == 0) {
-				contentView = null;
 				contentView = LayoutInflaterUtil.inflateLayout(context,context.getPackageName() + ":layout/show_photo3",context.getPackageName());
 			} else {
-				contentView = null;
 				contentView = LayoutInflaterUtil.inflateLayout(context,context.getPackageName() + ":layout/show_photo4",context.getPackageName());
 			}
 		} catch (Exception e) {
@@ -231,18 +228,18 @@ public final class PhotoPopup implements View.OnClickListener,
 		params.alpha = 1.0f;
 		activity.getWindow().setAttributes(params);
 
-		switcher = (ImageSwitcher) contentView.findViewById(R.id.imageSwitcher1);
+		switcher = contentView.findViewById(R.id.imageSwitcher1);
 		// 给ImageSwitcher绑定一个ViewFactory
 		switcher.setFactory(new ImageViewFactory(this));
 
 		// 滑动切换图片
 		switcher.setOnTouchListener(this);
 
-		LinearLayout top = (LinearLayout) contentView.findViewById(R.id.viewGroup);
+		LinearLayout top = contentView.findViewById(R.id.viewGroup);
 		// 创建显示图片个数的点
 		indicators = new ImageView[imagePaths.length];
 
-		ImageView close = (ImageView) contentView.findViewById(R.id.close);
+		ImageView close = contentView.findViewById(R.id.close);
 		// Stays hidden until CloseCountDown finishes, about 4 seconds.
 		close.setVisibility(View.GONE);
 		close.setOnClickListener(this);
@@ -263,16 +260,13 @@ public final class PhotoPopup implements View.OnClickListener,
 
 			indicators[i] = imageView;
 			// Each dot is 20x20 px, with 6 px side margins and a 15 px bottom margin.
-			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					20, 20);
+			layoutParams.rightMargin = 6;
+			layoutParams.leftMargin = 6;
+			layoutParams.bottomMargin = 15;
 
-			LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
-					layoutParams);
-			layoutParams2.rightMargin = 6;
-			layoutParams2.leftMargin = 6;
-			layoutParams2.bottomMargin = 15;
-
-			top.addView(imageView, layoutParams2);
+			top.addView(imageView, layoutParams);
 		}
 
 		BitmapDrawable bd = new BitmapDrawable(bitmap);
@@ -318,9 +312,8 @@ public final class PhotoPopup implements View.OnClickListener,
 			float lastX = event.getX();
 			/** 若是点击动作 */
 			if (Math.abs(lastX - downX) < 20) {
-				int currIndex = currentIndex;
 				try {
-					JSONObject item =(JSONObject) items.get(currIndex);
+					JSONObject item =(JSONObject) items.get(currentIndex);
 					//whatadv=0：下载软件
 					//其他值：打开链接地址
 					if(item.getInt("whatadv")==0){

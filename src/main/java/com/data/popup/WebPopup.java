@@ -65,8 +65,7 @@ public final class WebPopup extends WebViewClient {
 		activity.setContentView(contentView);
 		WebClickListener cl = new WebClickListener(this);
 		
-		webView = (WebView) contentView.findViewById(R.id.web);
-		WebView mWebView = webView; 
+		webView = contentView.findViewById(R.id.web);
 	    try {  
 	        // Replaces WebView's hidden zoom controller with one whose controls are zero-sized and
 	        // empty. Pinch zoom stays on without visible buttons. If the field is absent on this
@@ -74,13 +73,13 @@ public final class WebPopup extends WebViewClient {
 	        Field field = WebView.class.getDeclaredField("mZoomButtonsController");  
 	        field.setAccessible(true);  
 
-	        ZoomButtonsController mZoomButtonsController = new ZoomButtonsController(mWebView);  
+	        ZoomButtonsController mZoomButtonsController = new ZoomButtonsController(webView);  
 	        ZoomControls zoomControls = (ZoomControls) mZoomButtonsController.getZoomControls();  
 	        zoomControls.setLayoutParams(new FrameLayout.LayoutParams(0, 0));  
 	        zoomControls.removeAllViews();  
 
 	        try {  
-	            field.set(mWebView,mZoomButtonsController);  
+	            field.set(webView,mZoomButtonsController);  
 	        } catch (IllegalArgumentException e) {  
 	            e.printStackTrace();  
 	        } catch (IllegalAccessException e) {  
@@ -91,8 +90,8 @@ public final class WebPopup extends WebViewClient {
 	    } catch (NoSuchFieldException e) {  
 	        e.printStackTrace();  
 	    }  
-		backButton = (ImageView) contentView.findViewById(R.id.back);
-		exitButton = (ImageView) contentView.findViewById(R.id.exit);
+		backButton = contentView.findViewById(R.id.back);
+		exitButton = contentView.findViewById(R.id.exit);
 		backButton.setOnClickListener(cl);
 		exitButton.setOnClickListener(cl);
 		WebSettings settings = webView.getSettings();
